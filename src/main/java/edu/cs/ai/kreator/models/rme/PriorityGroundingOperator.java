@@ -268,9 +268,9 @@ public class PriorityGroundingOperator extends AbstractGroundingOperator {
             setB.add(i, newSetBi);
         }
 
-        // B_m is only visited as B_j. With a single partition (m = 0) nothing is removed, and an
-        // empty partition list yields an empty result.
-        for (int i = 0; i < m; i++) {
+        // Every B_i, the last B_m included, is checked against itself and every later B_j, so a
+        // single partition (m = 0) is checked too. An empty partition list yields an empty result.
+        for (int i = 0; i <= m; i++) {
             KreatorMain.getWorkerController().threadWaitOrAbort();
             Set<RmeConditional> setBi = partition.get(i);
 

@@ -327,7 +327,8 @@ public class RmeWalker extends TreeParser {
             l=(CommonTree)input.LT(1);
             match(input,IDENTIFIER_L,FOLLOW_IDENTIFIER_L_in_pred_types164); 
 
-            // A predicate with no argument sorts has no children, and then typeList stays null.
+            // A predicate with no argument sorts has no children: typeList stays null, and argList
+            // below is then empty.
             if ( input.LA(1)==Token.DOWN ) {
                 match(input, Token.DOWN, null); 
                 int alt5=2;
@@ -360,7 +361,7 @@ public class RmeWalker extends TreeParser {
                   throw new RuntimeException("Predicate '"+l.getText()+"' has already been declared!");
                 }
                 try{
-                  lang.getPredicate(l.getText(),typeList);
+                  lang.getPredicate(l.getText(),argList);
                 }catch(WriteProtectionException e){
                   LOG.error(e.getMessage());
                   throw new RuntimeException(e);
