@@ -52,29 +52,10 @@ public class LanguageFactory {
     /**
      * A constant of one sort.
      */
-    public static class Constant implements Term {
-        private final String name;
-        private final Sort sort;
+    public static class Constant extends Term {
 
         private Constant(String name, Sort sort) {
-            this.name = name;
-            this.sort = sort;
-        }
-
-        @Override
-        public Sort getSort() {
-            return sort;
-        }
-
-        /** By name, so that hashed collections, and so the printed forms, keep one order from run to run. */
-        @Override
-        public int hashCode() {
-            return name.hashCode();
-        }
-
-        @Override
-        public String toString() {
-            return name;
+            super(name, sort);
         }
     }
 
@@ -199,7 +180,7 @@ public class LanguageFactory {
      */
     public Constant getConstant(String name, Sort sort) throws WriteProtectionException {
         for (Constant constant : sort.constants) {
-            if (constant.name.equals(name)) {
+            if (constant.toString().equals(name)) {
                 return constant;
             }
         }

@@ -14,32 +14,12 @@ public class VariableFactory implements Cloneable {
     private final Map<String, Variable> variables = new LinkedHashMap<String, Variable>();
 
     /**
-     * A variable of one sort. Two variables are equal only where they are the same object, so the same name in two
-     * rules gives two variables.
+     * A variable of one sort. The same name in two rules gives two variables.
      */
-    public static class Variable implements Term {
-        private final String name;
-        private final Sort sort;
+    public static class Variable extends Term {
 
         private Variable(String name, Sort sort) {
-            this.name = name;
-            this.sort = sort;
-        }
-
-        @Override
-        public Sort getSort() {
-            return sort;
-        }
-
-        /** By name, so that hashed collections, and so the printed forms, keep one order from run to run. */
-        @Override
-        public int hashCode() {
-            return name.hashCode();
-        }
-
-        @Override
-        public String toString() {
-            return name;
+            super(name, sort);
         }
     }
 
@@ -56,8 +36,8 @@ public class VariableFactory implements Cloneable {
         if (var == null) {
             var = new Variable(name, sort);
             variables.put(name, var);
-        } else if (!var.sort.equals(sort)) {
-            throw new IllegalArgumentException("The variable " + name + " is of sort " + var.sort + ", not " + sort
+        } else if (!var.getSort().equals(sort)) {
+            throw new IllegalArgumentException("The variable " + name + " is of sort " + var.getSort() + ", not " + sort
                 + ".");
         }
         return var;
