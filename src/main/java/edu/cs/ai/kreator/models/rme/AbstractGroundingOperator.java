@@ -26,6 +26,9 @@ public abstract class AbstractGroundingOperator {
     protected RmeKnowledgeBase rmeKbtoGround;
     /** The map from each relational conditional to the ground instances kept for it; empty at first. */
     protected Map<RmeConditional, Set<RmeConditional>> relationalToGroundedInstances;
+    /** Each rule's instances without probability, worked out once: specific is asked for every pair of instances. */
+    private final Map<RmeConditional, Set<RmeConditional>> qualitativeInstanceCache =
+        new HashMap<RmeConditional, Set<RmeConditional>>();
 
     /**
      * Create a grounding operator for the given knowledge base.
@@ -97,13 +100,18 @@ public abstract class AbstractGroundingOperator {
 
     /** The ground instances of the rule without probability: their heads and bodies alone. */
     private Set<RmeConditional> qualitativeInstances(RmeConditional rule) {
-        Set<RmeConditional> instances = new HashSet<RmeConditional>();
-        for (RmeConditional instance : rule.ground(rmeKbtoGround.getLanguage())) {
-            try {
-                instances.add(new RmeConditional(instance.getHead(), instance.getBody(), null, new VariableFactory()));
-            } catch (InvalidLanguageExpressionException e) {
-                throw new RuntimeException("A ground instance cannot be copied: " + instance, e);
+        Set<RmeConditional> instances = qualitativeInstanceCache.get(rule);
+        if (instances == null) {
+            instances = new HashSet<RmeConditional>();
+            for (RmeConditional instance : rule.ground(rmeKbtoGround.getLanguage())) {
+                try {
+                    instances.add(new RmeConditional(instance.getHead(), instance.getBody(), null,
+                        new VariableFactory()));
+                } catch (InvalidLanguageExpressionException e) {
+                    throw new RuntimeException("A ground instance cannot be copied: " + instance, e);
+                }
             }
+            qualitativeInstanceCache.put(rule, instances);
         }
         return instances;
     }
