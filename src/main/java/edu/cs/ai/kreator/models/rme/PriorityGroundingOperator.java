@@ -26,8 +26,8 @@ public class PriorityGroundingOperator extends AbstractGroundingOperator {
     private static final Logger LOG = Logger.getLogger(PriorityGroundingOperator.class);
 
     /**
-     * For each relational rule s, this holds the rules r with specific(r, s) < 0. partition()
-     * consumes this map, and only the constructor fills it.
+     * For each relational rule s, this holds the rules r with specific(r, s) < 0. Only the
+     * constructor fills it; partition() consumes a copy, so ground() can be called again.
      */
     private Map<RmeConditional, List<RmeConditional>> specDag;
     /**
@@ -220,16 +220,20 @@ public class PriorityGroundingOperator extends AbstractGroundingOperator {
         // new B_i, and then drops those nodes and every edge to them. B_0 therefore holds the
         // instances of rules whose lists were empty at the start.
         List<Set<RmeConditional>> partition = new ArrayList<Set<RmeConditional>>();
+        Map<RmeConditional, List<RmeConditional>> dag = new HashMap<RmeConditional, List<RmeConditional>>();
+        for (RmeConditional r : specDag.keySet()) {
+            dag.put(r, new LinkedList<RmeConditional>(specDag.get(r)));
+        }
         while (!setR.isEmpty()) {
             // Lets the worker pause or abort between rounds.
             KreatorMain.getWorkerController().threadWaitOrAbort();
             LOG.debug("Size of setR: " + setR.size());
             Set<RmeConditional> setBi = new HashSet<RmeConditional>();
             partition.add(setBi);
-            Set<RmeConditional> dagNodes = new HashSet<RmeConditional>(specDag.keySet());
+            Set<RmeConditional> dagNodes = new HashSet<RmeConditional>(dag.keySet());
             Set<RmeConditional> removedNodes = new HashSet<RmeConditional>();
             for (RmeConditional r : dagNodes) {
-                if (specDag.get(r).isEmpty()) {
+                if (dag.get(r).isEmpty()) {
                     // Requires an entry in relationalToGroundedInstances for every DAG node.
                     setBi.addAll(relationalToGroundedInstances.get(r));
                     removedNodes.add(r);
@@ -238,8 +242,8 @@ public class PriorityGroundingOperator extends AbstractGroundingOperator {
             // Removal happens after the scan, so a node freed by this round's removals waits for
             // the next round and lands in the next B_i.
             for (RmeConditional r : removedNodes) {
-                specDag.remove(r);
-                for (List<RmeConditional> list : specDag.values()) {
+                dag.remove(r);
+                for (List<RmeConditional> list : dag.values()) {
                     list.remove(r);
                 }
             }

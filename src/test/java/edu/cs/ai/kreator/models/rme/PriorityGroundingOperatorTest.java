@@ -90,6 +90,14 @@ public class PriorityGroundingOperatorTest {
         assertEquals(1, won.get(rules.get(2)).size());
     }
 
+    @Test(timeout = 10000)
+    public void theSameOperatorGroundsAgain() throws Exception {
+        PriorityGroundingOperator op = new PriorityGroundingOperator(parse(ALL_PAIRS + TO_FRED + CLYDE_TO_FRED));
+        Map<String, Double> first = probabilitiesByHead(op.ground());
+
+        assertEquals(first, probabilitiesByHead(op.ground()));
+    }
+
     @Test
     public void equallySpecificRulesDropTheInstanceTheyShare() throws Exception {
         RmeKnowledgeBase kb = parse(TO_FRED + FROM_CLYDE);
