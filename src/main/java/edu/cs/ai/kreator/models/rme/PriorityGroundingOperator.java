@@ -34,12 +34,12 @@ public class PriorityGroundingOperator extends AbstractGroundingOperator {
      * Pairs of (relational origin, ground instance). Lookups compare instances by identity, so
      * callers must use the same objects that the grounded knowledge base holds.
      */
-    private Set<Pair<RmeConditional, RmeConditional>> originTogroundedInstance;
+    private Set<Pair<RmeConditional, RmeConditional>> originToGroundedInstance;
 
     public PriorityGroundingOperator(RmeKnowledgeBase rmeKBtoGround) {
         super(rmeKBtoGround);
         specDag = new HashMap<RmeConditional, List<RmeConditional>>();
-        originTogroundedInstance = new HashSet<Pair<RmeConditional, RmeConditional>>();
+        originToGroundedInstance = new HashSet<Pair<RmeConditional, RmeConditional>>();
         buildDags();
     }
 
@@ -66,7 +66,7 @@ public class PriorityGroundingOperator extends AbstractGroundingOperator {
         relationalToGroundedInstances = kb.getRelationalToGroundedInstancesMap();
         // Must run before the instance sets are cleared below, since getOriginOf still needs each
         // instance's origin after that.
-        buidOriginMapping();
+        buildOriginMapping();
 
         // print all
         String s = "Rel to grounded Instance : \n";
@@ -91,7 +91,7 @@ public class PriorityGroundingOperator extends AbstractGroundingOperator {
         // specificity with all partitions Bj, where Bj and Bi are of the same
         // priority. If so, remove every instance in Bi and Bj
         LOG.debug("//*************** Start step 3: Solve contray-incomparable conflicts ***************//");
-        List<Set<RmeConditional>> setB = SolveEqSpecContradiction(partition);
+        List<Set<RmeConditional>> setB = solveEqSpecContradiction(partition);
         LOG.debug(printPartition(setB));
 
         // STEP 4: Join the partitions into the resulting set of grounded rules
@@ -182,15 +182,15 @@ public class PriorityGroundingOperator extends AbstractGroundingOperator {
     } // buildDags
 
     /**
-     * Built the mapping from origin to ground instances and the other way around. (each ground instance has the
+     * Build the mapping from origin to ground instances and the other way around. (each ground instance has the
      * origin as a precursor)
      */
-    private void buidOriginMapping() {
+    private void buildOriginMapping() {
         // Adds to the existing pairs without clearing them.
         for (RmeConditional relCond : relationalToGroundedInstances.keySet()) {
             Set<RmeConditional> setGroundConds = relationalToGroundedInstances.get(relCond);
             for (RmeConditional gInstance : setGroundConds) {
-                originTogroundedInstance.add(new Pair<RmeConditional, RmeConditional>(relCond, gInstance));
+                originToGroundedInstance.add(new Pair<RmeConditional, RmeConditional>(relCond, gInstance));
             }
         }
     }
@@ -199,7 +199,7 @@ public class PriorityGroundingOperator extends AbstractGroundingOperator {
      * Get origin of the given instance.
      */
     private RmeConditional getOriginOf(RmeConditional gInstance) {
-        for (Pair<RmeConditional, RmeConditional> t : originTogroundedInstance) {
+        for (Pair<RmeConditional, RmeConditional> t : originToGroundedInstance) {
             if (gInstance == t.getSecond()) {
                 return t.getFirst();
             }
@@ -249,8 +249,8 @@ public class PriorityGroundingOperator extends AbstractGroundingOperator {
             }
             // setR shrinks only by the instances placed in this round; the loop ends once every
             // instance is in some B_i.
-            boolean flag = setR.removeAll(setBi);
-            LOG.debug("Was something removed? :" + flag + "\nIs the setR empty? " + setR.isEmpty());
+            boolean removed = setR.removeAll(setBi);
+            LOG.debug("Was something removed? :" + removed + "\nIs the setR empty? " + setR.isEmpty());
         }
 
         return partition;
@@ -262,7 +262,7 @@ public class PriorityGroundingOperator extends AbstractGroundingOperator {
      * @param partition
      * @return setB - list of partition after the removal of conflicts
      */
-    private List<Set<RmeConditional>> SolveEqSpecContradiction(List<Set<RmeConditional>> partition) {
+    private List<Set<RmeConditional>> solveEqSpecContradiction(List<Set<RmeConditional>> partition) {
         // Removals go to this copy while the loops read the unchanged partition, so an instance
         // that was already removed is still compared against the rest.
         List<Set<RmeConditional>> setB = new ArrayList<Set<RmeConditional>>(partition.size());
