@@ -77,10 +77,6 @@ public class PriorityGroundingOperator extends AbstractGroundingOperator {
             }
         }
         LOG.debug(s);
-        s = "";
-        for (RmeConditional r : allInstances) {
-            s += r + "\n";
-        }
 
         // STEP 2: Create partition of grounded rules on the basis of specificity
         LOG.debug("//*************** Start step 2: Partition ground instances ***************//");
@@ -283,10 +279,7 @@ public class PriorityGroundingOperator extends AbstractGroundingOperator {
                 // j starts at i, so pairs within the same partition are checked too.
                 for (int j = i; j <= m; j++) {
                     LOG.debug("==================== Betrachte Partition B_" + j + ": =====================\n");
-                    Set<RmeConditional> setBj = partition.get(j);
-                    Set<RmeConditional> contrarySpecSet = new HashSet<RmeConditional>();
-                    contrarySpecSet.addAll(setBj);
-                    for (RmeConditional s : contrarySpecSet) {
+                    for (RmeConditional s : partition.get(j)) {
                         // Instances of the same origin never count as conflicting; the comparison
                         // is by identity.
                         if (r != s && getOriginOf(r) != getOriginOf(s)) {

@@ -831,11 +831,10 @@ public class RmeWalker extends TreeParser {
 
 
                   try{
-                    Literal head = head6;
                     // Same steps as conditional_formula but without a body. The probability text
                     // is parsed the same way, and the conditional is added before any constraints
                     // are attached.
-                    RmeConditional cond = new RmeConditional(head,Double.valueOf(Double.parseDouble(p.getText())),varfactory);
+                    RmeConditional cond = new RmeConditional(head6,Double.valueOf(Double.parseDouble(p.getText())),varfactory);
                     rmeKB.addConditional(cond);
                     if(constraint_list7 != null){
                       cond.addMetaConstraints(constraint_list7);
