@@ -236,7 +236,7 @@ public class RmeConditional extends Clause implements Comparable<RmeConditional>
     public String toSPIRITgrammar() {
         // The head and every body literal must implement SpiritGrammarConform, otherwise the cast
         // throws ClassCastException.
-        String s = ((SpiritGrammarConform) (Object) getHead()).toSPIRITgrammar(); // the head
+        String s = ((SpiritGrammarConform) getHead()).toSPIRITgrammar(); // the head
         if (getBody().size() > 0) {
 
             // sort the body

@@ -889,15 +889,15 @@ public class RmeWalker extends TreeParser {
                               // per variable set, even when the constants differ. For example, an
                               // exclusion of X from a followed by an exclusion of X from b is
                               // rejected, because both report the same getVariables().
-                              Iterator it = constraintSet.iterator();
+                              Iterator<MetaConstraint> it = constraintSet.iterator();
 
                               MetaConstraint constr=null;
                               while(it.hasNext()){
-                                constr = ((MetaConstraint) it.next());
+                                constr = it.next();
                                 if(constr instanceof ExclusionConstraint
                                   && first.con instanceof ExclusionConstraint
-                                  && ((ExclusionConstraint)constr).getVariables().equals(((ExclusionConstraint)first.con).getVariables())){
-                                  throw new RuntimeException("An exclusion meta-constraint for the variable '"+((ExclusionConstraint)first.con).getVariables()+"' already occurs in the contraint of the conditional "+"in line "+first.line+".");
+                                  && constr.getVariables().equals(first.con.getVariables())){
+                                  throw new RuntimeException("An exclusion meta-constraint for the variable '"+first.con.getVariables()+"' already occurs in the contraint of the conditional "+"in line "+first.line+".");
                                 }
                               }
                               constraintSet.add(first.con);
@@ -930,11 +930,11 @@ public class RmeWalker extends TreeParser {
 
             	                      constr=null;
             	                      while(it.hasNext()){
-            	                        constr = ((MetaConstraint) it.next());
+            	                        constr = it.next();
             	                        if(constr instanceof ExclusionConstraint
             	                          && rest.con instanceof ExclusionConstraint
-            	                          && ((ExclusionConstraint)constr).getVariables().equals(((ExclusionConstraint)rest.con).getVariables())){
-            	                          throw new RuntimeException("A exclusion meta-constraint for the variable '"+((ExclusionConstraint)rest.con).getVariables()+"' already occurs in the contraint of the conditional "+"in line "+rest.line+".");
+            	                          && constr.getVariables().equals(rest.con.getVariables())){
+            	                          throw new RuntimeException("A exclusion meta-constraint for the variable '"+rest.con.getVariables()+"' already occurs in the contraint of the conditional "+"in line "+rest.line+".");
             	                        }
             	                      }
             	                      constraintSet.add(rest.con);
@@ -1480,7 +1480,7 @@ public class RmeWalker extends TreeParser {
              
                                         // Line and column are kept for later error messages. The
                                         // column is 0-based, as the token reports it.
-                                        retval.text = new String(l.getText());
+                                        retval.text = l.getText();
                                         retval.line = l.getLine();
                                         retval.pos = l.getCharPositionInLine();
                                       
@@ -1602,8 +1602,7 @@ public class RmeWalker extends TreeParser {
                     ec=existing_constant();
                     _fsp--;
 
-                     // Declared constants are Terms, so the cast only widens the type.
-                     value = (Term) ec.value; 
+                     value = ec.value; 
 
                                 // A constant must have been declared with exactly the sort the
                                 // predicate expects at this position. Sorts are compared with
